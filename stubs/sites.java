@@ -3,9 +3,9 @@ package com.landerex;
 /*
  * 测试用替身（不属于应用）：代替这里连不上的交警网站（贵州 www.gzjjzd.gov.cn、湖北 m.hbgajg.com 与
  * www.hbgajg.com、厦门 www.xmjj.gov.cn）和本应用的违法代码服务 m.app-service.example。
- * 一个小的 HTTP/1.1 服务器，在 127.0.0.1 的 80 端口上按 Host 与路径回答，每个连接回答一次后关闭；
- * 每个回答都由 stubs/data.txt 与请求算出。stubs/hosts 把这些域名指到本机。
- * 验证码以文字代替图片。
+ * 一个小的 HTTP/1.1 服务器，在 127.0.0.1 的 80 端口上按 Host 与路径回答；与网站一样保持连接，直到请求带
+ * Connection: close 或空闲 30 秒，请求接受 gzip 时压缩回答。每个回答都由 stubs/data.txt 与请求算出。
+ * stubs/hosts 把这些域名指到本机。验证码以文字代替图片，记在它设的会话里。
  */
 
 import java.io.ByteArrayOutputStream;
@@ -29,13 +29,15 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 
 public class sites {
 
 	private static ServerSocket server;
 	private static final List<String[]> data = new ArrayList<String[]>();
-	private static final Map<String, String> gzsessions = new ConcurrentHashMap<String, String>();	// 贵州：会话 -> 验证码
-	private static final Set<String> issued = ConcurrentHashMap.newKeySet();	// 湖北的 weifa_troning 与验证码，厦门的会话
+	private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();	// 贵州与湖北：会话 -> 验证码
+	private static final Set<String> issued = ConcurrentHashMap.newKeySet();	// 湖北的 weifa_troning，厦门的会话
+	private static final ThreadLocal<Map<String, String>> request = new ThreadLocal<Map<String, String>>();	// 正在回答的请求头
 	private static final Random random = new Random();
 	private static final String WFTITLE = "号牌号码|违法时间|违法地点|违法行为|采集机关|采集方式|处理状态|缴款状态";
 
@@ -56,7 +58,9 @@ public class sites {
 			while (true) {
 				try {
 					Socket s = server.accept();
-					new Thread(() -> serve(s)).start();
+					Thread c = new Thread(() -> serve(s));
+					c.setDaemon(true);
+					c.start();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -69,37 +73,44 @@ public class sites {
 	private static void serve(Socket s) {
 		try {
 			InputStream in = s.getInputStream();
-			ByteArrayOutputStream head = new ByteArrayOutputStream();
-			while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
-				int c = in.read();
-				if (c < 0) {
-					break;
-				}
-				head.write(c);
-			}
-			String[] lines = head.toString("ISO-8859-1").split("\r\n");
-			Map<String, String> h = new HashMap<String, String>();
-			for (int i = 1; i < lines.length; i++) {
-				int k = lines[i].indexOf(":");
-				if (k > 0) {
-					h.put(lines[i].substring(0, k).toLowerCase(), lines[i].substring(k + 1).trim());
-				}
-			}
-			byte[] body = in.readNBytes(Integer.parseInt(h.getOrDefault("content-length", "0")));
-			String target = lines[0].split(" ")[1];
-			String path = target.replaceAll("\\?.*", "");
-			String query = target.substring(path.length()).replaceFirst("^\\?", "");
-			String host = h.getOrDefault("host", "").replaceAll(":.*", "");
 			OutputStream out = s.getOutputStream();
-			out.write(answer(host + path, query, h.getOrDefault("cookie", ""), new String(body, StandardCharsets.UTF_8)));
-			out.flush();
+			s.setSoTimeout(30000);
+			boolean close = false;
+			while (!close) {
+				ByteArrayOutputStream head = new ByteArrayOutputStream();
+				while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+					int c = in.read();
+					if (c < 0) {
+						return;
+					}
+					head.write(c);
+				}
+				String[] lines = head.toString("ISO-8859-1").trim().split("\r\n");
+				Map<String, String> h = new HashMap<String, String>();
+				for (int i = 1; i < lines.length; i++) {
+					int k = lines[i].indexOf(":");
+					if (k > 0) {
+						h.put(lines[i].substring(0, k).toLowerCase(), lines[i].substring(k + 1).trim());
+					}
+				}
+				byte[] body = in.readNBytes(Integer.parseInt(h.getOrDefault("content-length", "0")));
+				String target = lines[0].split(" ")[1];
+				String path = target.replaceAll("\\?.*", "");
+				String query = target.substring(path.length()).replaceFirst("^\\?", "");
+				String host = h.getOrDefault("host", "").replaceAll(":.*", "");
+				request.set(h);
+				byte[] a = answer(host + path, query, h.getOrDefault("cookie", ""), new String(body, StandardCharsets.UTF_8));
+				out.write(a);
+				out.flush();
+				close = new String(a, "ISO-8859-1").contains("\r\nConnection: close\r\n");
+			}
 			// 读完客户端多发的字节再关闭，免得连接被重置
 			s.shutdownOutput();
 			s.setSoTimeout(2000);
 			while (in.read() > -1) {
 			}
 		} catch (IOException e) {
-			// 客户端已读完并离开
+			// 客户端已读完并离开，或连接空闲太久
 		} finally {
 			try {
 				s.close();
@@ -117,14 +128,14 @@ public class sites {
 		}
 		case "www.gzjjzd.gov.cn/zhcx/yzm.php": {
 			String yzm = code(4);
-			gzsessions.put(sid, yzm);
+			sessions.put(sid, yzm);
 			return page("text/plain", "UTF-8", "PHPSESSID=" + sid + "; path=/", yzm);
 		}
 		case "www.gzjjzd.gov.cn/zhcx/rejkjl.php": {
 			Map<String, String> f = form(body, "UTF-8");
 			String[] v = vehicle(f.get("hpzl"), f.get("hphm"), f.get("fdjh"));
 			String msg;
-			if (!gzcode(cookie, f)) {
+			if (!checkcode(cookie, f)) {
 				msg = "验证码错误";
 			} else if (v == null) {
 				msg = "您的车牌不正确,或车牌与发动机号不相符，请核对后重新输入。";
@@ -142,7 +153,7 @@ public class sites {
 			String[] d = find("drv", 1, f.get("jszh"));
 			boolean ljjf = url.endsWith("ljjf_cl.php");
 			String msg;
-			if (!gzcode(cookie, f)) {
+			if (!checkcode(cookie, f)) {
 				msg = "验证码输入出错";
 			} else if (d == null || !d[2].equals(f.get("dabh"))) {
 				msg = ljjf ? "没有查询到信息,请核对后重新输入" : "没有查询到信息";
@@ -163,13 +174,13 @@ public class sites {
 		}
 		case "www.hbgajg.com/index.php": {
 			String yzm = code(4);
-			issued.add(yzm);
-			return page("text/plain", "UTF-8", "", yzm);
+			sessions.put(sid, yzm);
+			return page("text/plain", "UTF-8", "PHPSESSID=" + sid + "; path=/", yzm);
 		}
 		case "m.hbgajg.com/wfcx.php": {
 			Map<String, String> f = form(query, "UTF-8");
 			String[] v = vehicle(f.get("hpzl"), f.get("hphm"), f.get("fdjh"));
-			if (!issued.contains(f.get("weifa_troning") + "") || !issued.contains(f.get("code") + "")) {
+			if (!issued.contains(f.get("weifa_troning") + "") || !checkcode(cookie, f)) {
 				return html("UTF-8", "验证码错误");
 			}
 			if (v == null) {
@@ -249,9 +260,12 @@ public class sites {
 		return v != null && v[1].equals(hpzl) && v[4].equals(engine) ? v : null;
 	}
 
-	private static boolean gzcode(String cookie, Map<String, String> f) {
+	/**
+	 * 请求带的（第一个）会话里记着表单的验证码
+	 */
+	private static boolean checkcode(String cookie, Map<String, String> f) {
 		Matcher m = Pattern.compile("PHPSESSID=(\\w+)").matcher(cookie);
-		return m.find() && f.get("code") != null && f.get("code").equals(gzsessions.get(m.group(1)));
+		return m.find() && f.get("code") != null && f.get("code").equals(sessions.get(m.group(1)));
 	}
 
 	private static Map<String, String> form(String s, String charset) throws IOException {
@@ -281,10 +295,21 @@ public class sites {
 	}
 
 	private static byte[] page(String type, String charset, String cookie, String content) throws IOException {
+		Map<String, String> h = request.get();
 		byte[] b = content.getBytes(charset);
+		boolean gzip = h.getOrDefault("accept-encoding", "").contains("gzip");
+		if (gzip) {
+			ByteArrayOutputStream z = new ByteArrayOutputStream();
+			try (GZIPOutputStream g = new GZIPOutputStream(z)) {
+				g.write(b);
+			}
+			b = z.toByteArray();
+		}
 		String head = "HTTP/1.1 200 OK\r\nContent-Type: " + type + "; charset=" + charset + "\r\n"
+				+ (gzip ? "Content-Encoding: gzip\r\n" : "")
 				+ (cookie.length() > 0 ? "Set-Cookie: " + cookie + "\r\n" : "")
-				+ "Content-Length: " + b.length + "\r\nConnection: close\r\n\r\n";
+				+ "Content-Length: " + b.length + "\r\n"
+				+ ("close".equalsIgnoreCase(h.get("connection")) ? "Connection: close\r\n" : "") + "\r\n";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(head.getBytes("ISO-8859-1"));
 		out.write(b);

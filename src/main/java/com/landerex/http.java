@@ -97,6 +97,7 @@ public class http {
 		StringBuilder sb = new StringBuilder();
 		try {
 			HttpPost httppost = new HttpPost(strUrl);
+			httppost.setHeader("Cookie", vehicle.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
@@ -113,7 +114,8 @@ public class http {
 			while ((s = reader.readLine()) != null) {
 				sb.append(s);
 			}
-			
+			reader.close();
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			// 打印出错误
 			e.printStackTrace();
@@ -151,6 +153,7 @@ public class http {
 			for(int i = 0; i < cookies.size(); i++){
 				tmpstr = cookies.get(i).getName().toString()+"="+cookies.get(i).getValue()+"; "+tmpstr;
 			}
+			this.vehicle.cookie = tmpstr + this.vehicle.cookie;
 			// 将返回内容转换为String,,并设置编码为UTF-8,
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(inputstream, "utf-8"));
@@ -172,19 +175,18 @@ public class http {
 		StringBuilder sb1 = new StringBuilder();
 		StringBuilder sb = new StringBuilder();
 		String ref = "jszh="+driver.jszh+"&dabh="+driver.dabh+"&code="+driver.yzm;
-		try {
-			Socket s = new Socket("www.gzjjzd.gov.cn", 80);
+		try (Socket s = new Socket("www.gzjjzd.gov.cn", 80)) {
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
 			sb1.append("POST /zhcx/tjcx_post.php HTTP/1.1\r\n");
 			sb1.append("Host: www.gzjjzd.gov.cn\r\n");
-			sb1.append("Connection: keep-alive\r\n");
+			sb1.append("Connection: close\r\n");
 			sb1.append("Content-Length: " + ref.length() + "\r\n");
 			sb1.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 			sb1.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27\r\n");
 			sb1.append("Content-Type: application/x-www-form-urlencoded; charset=UTF-8\r\n");
 			sb1.append("Referer: http://www.gzjjzd.gov.cn/zhcx/tjcx.php\r\n");
-			sb1.append("Accept-Encoding: gzip,deflate,sdch\r\n");
+			sb1.append("Accept-Encoding: identity\r\n");
 			sb1.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 			sb1.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n");
 			sb1.append("Cookie: " + driver.cookie + "\r\n\r\n");
@@ -318,13 +320,12 @@ public class http {
 		veh.cookie="";
 		
 		StringBuilder sb = new StringBuilder();
-		try {
-			Socket s = new Socket("m.hbgajg.com", 80);
+		try (Socket s = new Socket("m.hbgajg.com", 80)) {
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
 			sb.append("GET / HTTP/1.1\r\n");
 			sb.append("Host: m.hbgajg.com\r\n");
-			sb.append("Connection: keep-alive\r\n");
+			sb.append("Connection: close\r\n");
 			sb.append("Content-Length: 0\r\n");
 			sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 			sb.append("Origin: http://m.hbgajg.com/\r\n");
@@ -588,6 +589,7 @@ public class http {
 	}
 	
 	public void getwfinfo1(vehicle veh) {
+		this.vehicle = veh;
 		StringBuilder sb = new StringBuilder();
 
 		String ref = "/xxfw/showClzhxxcxPagePo.action?pagePo.hphm=[SF][HPHM]&pagePo.hpzl=[HPZL]&pagePo.clsbdh=[ENG]&pagePo.clqk=3";
@@ -603,13 +605,12 @@ public class http {
 		ref = ref.replace("[HPZL]", veh.hpzl);
 		ref = ref.replace("[HPHM]", veh.sf.substring(1, 2)+veh.hphm);
 		ref = ref.replace("[ENG]", veh.engine);
-		try {
-			Socket s = new Socket("www.xmjj.gov.cn", 80);
+		try (Socket s = new Socket("www.xmjj.gov.cn", 80)) {
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
 			sb.append("GET "+ref+" HTTP/1.1\r\n");
 			sb.append("Host: www.xmjj.gov.cn\r\n");
-			sb.append("Connection: keep-alive\r\n");
+			sb.append("Connection: close\r\n");
 			sb.append("Content-Length: 0\r\n");
 			sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 			sb.append("Origin: http://www.xmjj.gov.cn\r\n");
@@ -665,7 +666,7 @@ public class http {
 		StringBuilder sb2 = new StringBuilder();
 		sb2.append("callCount=1\r\n");
 		sb2.append("page=/xxfw/showjdczhxxMain.action\r\n");
-		sb2.append("httpSessionId="+veh.cookie.substring(11)+"\r\n");
+		sb2.append("httpSessionId="+veh.cookie.substring(Math.min(11, veh.cookie.length()))+"\r\n");
 		sb2.append("c0-scriptName=YzAction\r\n");
 		sb2.append("c0-methodName=jdczhxxyzcx\r\n");
 		sb2.append("c0-id=0\r\n");
@@ -673,13 +674,12 @@ public class http {
 		sb2.append("c0-param1=string:"+veh.hpzl+"\r\n");
 		sb2.append("c0-param2=string:"+veh.engine+"\r\n");
 		sb2.append("batchId=0");
-		try {
-			Socket s = new Socket("www.xmjj.gov.cn", 80);
+		try (Socket s = new Socket("www.xmjj.gov.cn", 80)) {
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
 			sb.append("POST /xxfw/dwr/call/plaincall/YzAction.jdczhxxyzcx.dwr HTTP/1.1\r\n");
 			sb.append("Host: www.xmjj.gov.cn\r\n");
-			sb.append("Connection: keep-alive\r\n");
+			sb.append("Connection: close\r\n");
 			sb.append("Content-Length: " + sb2.toString().length()+"\r\n");
 			sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 			sb.append("Origin: http://www.xmjj.gov.cn\r\n");

@@ -1,6 +1,7 @@
 package com.landerex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -53,7 +54,10 @@ public class xiamenTest {
 	public void getwfinfo2() throws Exception {
 		http h = new http();
 		vehicle veh = vehicle("XM0001");
+		long t = System.currentTimeMillis();
 		h.getwfinfo2(veh);
+		// 网站保持连接（keep-alive）时，读到连接关闭的查询不能等到它空闲超时
+		assertTrue(System.currentTimeMillis() - t < 10000);
 		assertEquals(0, veh.state);
 		assertWfs(h.getbswfs());
 	}
@@ -61,12 +65,13 @@ public class xiamenTest {
 	@Test
 	public void errors() throws Exception {
 		http h = new http();
-		h.getwfinfo1(vehicle("XM9999"));
-		assertEquals(9, h.getvehicle().state);
-		assertEquals("无该车辆基本信息，请确认您输入的信息正确。", h.getvehicle().info);
+		vehicle veh = vehicle("XM9999");
+		h.getwfinfo1(veh);
+		assertEquals(9, veh.state);
+		assertEquals("无该车辆基本信息，请确认您输入的信息正确。", veh.info);
 		assertEquals(0, h.getbswfs().size());
-		vehicle veh = vehicle("XM0001");
-		veh.cookie = "JSESSIONID=0";
+		veh = vehicle("XM0001");
+		veh.cookie = "";
 		h.getwfinfo2(veh);
 		assertEquals(8, veh.state);
 		assertEquals("验证码错误！请重新获取验证码！", veh.info);
