@@ -126,7 +126,8 @@ public class sites {
 			String[] d = find("dm", 1, form(query, "UTF-8").get("dm"));
 			return page("text/plain", "UTF-8", "", d == null ? "\n" : d[2] + "<#>" + d[3] + "\n");
 		}
-		case "www.gzjjzd.gov.cn/zhcx/yzm.php": {
+		case "www.gzjjzd.gov.cn/zhcx/yzm.php":
+		case "www.hbgajg.com/index.php": {
 			String yzm = code(4);
 			sessions.put(sid, yzm);
 			return page("text/plain", "UTF-8", "PHPSESSID=" + sid + "; path=/", yzm);
@@ -171,11 +172,6 @@ public class sites {
 					"<html>\n<body>\n<form action=\"http://m.hbgajg.com/wfcx.php\" method=\"post\">\n"
 					+ "<input name=\"hpzl\"/><input name=\"hphm\"/><input name=\"fdjh\"/><input name=\"code\"/>\n"
 					+ "<input name=\"weifa_troning\" type=\"hidden\" value=\"" + token + "\"/>\n</form>\n</body>\n</html>\n");
-		}
-		case "www.hbgajg.com/index.php": {
-			String yzm = code(4);
-			sessions.put(sid, yzm);
-			return page("text/plain", "UTF-8", "PHPSESSID=" + sid + "; path=/", yzm);
 		}
 		case "m.hbgajg.com/wfcx.php": {
 			Map<String, String> f = form(query, "UTF-8");
