@@ -56,13 +56,13 @@ public class http {
 		strUrl = "http://m.app-service.example/android/qwfdm.asp?" + ref;
 		String s = "";
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
+			HttpGet httpget = new HttpGet(strUrl);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 			HttpConnectionParams.setSoTimeout(httpParams, 10000);
 			// 声明返回值
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			// 获取返回结果
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
@@ -136,13 +136,13 @@ public class http {
 		String Referer = "http://m.hbgajg.com/";
 		StringBuilder sb = new StringBuilder();
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
-			httppost.setHeader("Referer", Referer);
+			HttpGet httpget = new HttpGet(strUrl);
+			httpget.setHeader("Referer", Referer);
 			HttpClient httpclient = new DefaultHttpClient();
 			
 			
 			// 声明返回值
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			// 获取返回结果
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
@@ -379,13 +379,13 @@ public class http {
 	 */
 	private String getcookie() {
 	String cookiestr = "";
-	String imgUrl = "http://www.xianjj.com/";
+	String strUrl = "http://www.xianjj.com/";
 		try {
-			HttpGet httppost = new HttpGet(imgUrl);
-			httppost.setHeader("Referer", "http://www.xianjj.com/");
+			HttpGet httpget = new HttpGet(strUrl);
+			httpget.setHeader("Referer", "http://www.xianjj.com/");
 			HttpClient httpclient = new DefaultHttpClient();
 			// 声明返回值
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			// 获取返回结果
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
