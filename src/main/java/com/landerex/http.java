@@ -51,9 +51,7 @@ public class http {
 	 * @return 返回数字代码对照信息
 	 */
 	public String getdm(String ref) {
-		String strUrl = "";
-		StringBuilder sb = new StringBuilder();
-		strUrl = "http://m.app-service.example/android/qwfdm.asp?" + ref;
+		String strUrl = "http://m.app-service.example/android/qwfdm.asp?" + ref;
 		String s = "";
 		try {
 			HttpGet httpget = new HttpGet(strUrl);
@@ -151,7 +149,7 @@ public class http {
 			List<Cookie> cookies = mCookieStore.getCookies();
 			String tmpstr="";
 			for(int i = 0; i < cookies.size(); i++){
-				tmpstr = cookies.get(i).getName().toString()+"="+cookies.get(i).getValue()+"; "+tmpstr;
+				tmpstr = cookies.get(i).getName()+"="+cookies.get(i).getValue()+"; "+tmpstr;
 			}
 			this.vehicle.cookie = tmpstr + this.vehicle.cookie;
 			// 将返回内容转换为String,,并设置编码为UTF-8,
@@ -394,9 +392,8 @@ public class http {
 			CookieStore mCookieStore = ( (AbstractHttpClient) httpclient).getCookieStore();
 			List<Cookie> cookies = mCookieStore.getCookies();
 
-			int i = 0;
-			if (i < cookies.size()) {
-				cookiestr = cookies.get(i).getName().toString() + "=" + cookies.get(i).getValue() + ";";
+			if (cookies.size() > 0) {
+				cookiestr = cookies.get(0).getName() + "=" + cookies.get(0).getValue() + ";";
 				Log.d("test1", cookiestr);
 			}
 		} catch (Exception e) {
@@ -596,8 +593,7 @@ public class http {
 
 		String ss = "";
 		try {
-			ss = URLEncoder.encode(veh.sf.substring(0, 1)
-					.toString(), "GBK");
+			ss = URLEncoder.encode(veh.sf.substring(0, 1), "GBK");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -680,7 +676,7 @@ public class http {
 			sb.append("POST /xxfw/dwr/call/plaincall/YzAction.jdczhxxyzcx.dwr HTTP/1.1\r\n");
 			sb.append("Host: www.xmjj.gov.cn\r\n");
 			sb.append("Connection: close\r\n");
-			sb.append("Content-Length: " + sb2.toString().length()+"\r\n");
+			sb.append("Content-Length: " + sb2.length()+"\r\n");
 			sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 			sb.append("Origin: http://www.xmjj.gov.cn\r\n");
 			sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27\r\n");
@@ -690,7 +686,7 @@ public class http {
 			sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 			sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n");
 			sb.append("Cookie: " +veh.cookie + "\r\n\r\n");
-			sb.append(sb2.toString() );
+			sb.append(sb2);
 			// 发送POST数据
 			output.println(sb.toString());
 			// 输出POST数据信息
@@ -752,7 +748,7 @@ public class http {
 				String a1 = tds.get(1) + "<#>";
 				String a2 = tds.get(2) + "<#>";
 				String a3 = tds.get(4) + "<#>";
-				String tmpdm = tds.get(3).toString();
+				String tmpdm = tds.get(3);
 				tmpdm = tmpdm.substring(0, (tmpdm+"-").indexOf("-"));
 				wfdm d = (new database()).getdm(tmpdm);
 				
