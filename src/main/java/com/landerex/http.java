@@ -565,10 +565,6 @@ public class http {
 				vehicle.检验有效期止 = a[1];
 				vehicle.强制报废期止 = a[3];
 				vehicle.机动车状态 = a[5];
-			} else if (a[0].equals("检验有效期止")) {
-				vehicle.检验有效期止 = a[1];
-				vehicle.强制报废期止 = a[3];
-				vehicle.机动车状态 = a[5];
 			} else if (!a[0].equals("号牌号码")) {
 				wfinfo wf = new wfinfo();
 				String a0 = vehicle.号牌号码 + "<#>";
