@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 示例：代替应用界面，对替身 stubs/ 把任务 1 至 10 各调用一次并打印结果。
+ * 示例：代替应用界面，对替身 stubs/ 把 http 的各项查询各调用一次并打印结果。
  * mvn -q test -Dtest=Example
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +24,7 @@ public class Example {
 	public void run() throws Exception {
 		sites.start();
 		wfdm d = (new database()).getdm("1625");
-		System.out.println("1 违法代码 1625：罚款 " + d.fk + " 元，记分 " + d.jf);
+		System.out.println("违法代码 1625：罚款 " + d.fk + " 元，记分 " + d.jf);
 
 		String[] c = screen.open("http://www.gzjjzd.gov.cn/zhcx/yzm.php");
 		vehicle veh = new vehicle();
@@ -36,7 +36,7 @@ public class Example {
 		veh.engine = "GZ0001";
 		http h = new http();
 		h.getwfinfo(veh);
-		print("2 贵州 贵A12345 的违法：", h);
+		print("贵州 贵A12345 的违法：", h);
 
 		driver dr = new driver();
 		dr.cookie = c[0];
@@ -44,21 +44,21 @@ public class Example {
 		dr.jszh = "520101198001011234";
 		dr.dabh = "520100001234";
 		h.getdriverinfo(dr);
-		System.out.println("3 贵州 驾驶人累计记分：" + dr.ljjf);
+		System.out.println("贵州 驾驶人累计记分：" + dr.ljjf);
 		h.getdrivertjinfo(dr);
-		System.out.println("4 贵州 驾驶人体检日期：" + dr.tjrq);
+		System.out.println("贵州 驾驶人体检日期：" + dr.tjrq);
 
 		h = new http();
 		veh = new vehicle();
 		String token = h.getweifa_troning(veh);
-		System.out.println("5 湖北 weifa_troning：" + token + "，Cookie：" + veh.cookie);
+		System.out.println("湖北 weifa_troning：" + token + "，Cookie：" + veh.cookie);
 		String yzm = h.getsslcode();
-		System.out.println("6 湖北 验证码：" + yzm);
+		System.out.println("湖北 验证码：" + yzm);
 		String page = h.post("http://m.hbgajg.com/wfcx.php?hpzl=02&hphm=" + URLEncoder.encode("鄂A88888", "UTF-8")
 				+ "&fdjh=HB0001&code=" + yzm + "&weifa_troning=" + token, "");
-		System.out.println("7 湖北 查询结果页面：" + page.length() + " 个字符");
+		System.out.println("湖北 查询结果页面：" + page.length() + " 个字符");
 		h.getinfo(page);
-		System.out.println("8 湖北 " + veh.号牌号码 + "：" + veh.机动车所有人 + "，" + veh.中文品牌 + " " + veh.车辆型号 + "，"
+		System.out.println("湖北 " + veh.号牌号码 + "：" + veh.机动车所有人 + "，" + veh.中文品牌 + " " + veh.车辆型号 + "，"
 				+ veh.车身颜色 + "，检验有效期止 " + veh.检验有效期止 + "，" + veh.机动车状态);
 		print("  违法：", h);
 
@@ -70,9 +70,9 @@ public class Example {
 		veh.engine = "XM0001";
 		h = new http();
 		h.getwfinfo1(veh);
-		print("9 厦门 闽D66666 的违法（查询页面）：", h);
+		print("厦门 闽D66666 的违法（查询页面）：", h);
 		h = new http();
 		h.getwfinfo2(veh);
-		print("10 厦门 闽D66666 的违法（DWR）：", h);
+		print("厦门 闽D66666 的违法（DWR）：", h);
 	}
 }

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 任务 1：违法代码 -> 罚款与记分（database.getdm -> http.getdm -> 违法代码服务）
+ * 违法代码 -> 罚款与记分（database.getdm -> http.getdm -> 违法代码服务）
  */
 @RunWith(RobolectricTestRunner.class)
 public class databaseTest {

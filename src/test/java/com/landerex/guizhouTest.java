@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 任务 2、3、4：贵州的车辆违法、驾驶人累计记分与体检日期
+ * 贵州的车辆违法、驾驶人累计记分与体检日期
  */
 @RunWith(RobolectricTestRunner.class)
 public class guizhouTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 任务 5 至 8：湖北的 weifa_troning 与 Cookie、验证码、post 取页面、分析查询结果
+ * 湖北的 weifa_troning 与 Cookie、验证码、post 取页面、分析查询结果
  */
 @RunWith(RobolectricTestRunner.class)
 public class hubeiTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 任务 9、10：厦门的车辆查询页面与 DWR 查询
+ * 厦门的车辆查询页面与 DWR 查询
  */
 @RunWith(RobolectricTestRunner.class)
 public class xiamenTest {
